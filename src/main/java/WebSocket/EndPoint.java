@@ -200,14 +200,17 @@ public class EndPoint extends Endpoint {
                             }
 
                             String pollMSG = "POLL RESULTS: (" + pollQuestion + "), " + tie;
+                            ChatHandler.sendChat(pollMSG);
                         } else if (Winners.size() == 1) {
 
                             Object won = Winners.get(0);
 
                             String pollMSG = "POLL RESULTS: (" + pollQuestion + "), " + won + " with " + responses.get(won) + " votes!";
+                            ChatHandler.sendChat(pollMSG);
 
                         } else {
                             String pollMSG = "There were no votes, so there is no winner.";
+                            ChatHandler.sendChat(pollMSG);
 
                         }
                 }

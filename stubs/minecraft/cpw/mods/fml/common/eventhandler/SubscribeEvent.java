@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.7.10 with Forge, which no registry serves: only what the mod calls.
+package cpw.mods.fml.common.eventhandler;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SubscribeEvent {
+}
