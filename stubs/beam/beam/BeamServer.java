@@ -414,7 +414,7 @@ public class BeamServer {
 
         abstract void receive(String message);
 
-        void send(String message) {
+        synchronized void send(String message) {
             try {
                 session.getRemote().sendString(message);
             } catch (IOException ex) {

@@ -2,6 +2,7 @@ package WebSocket;
 
 import Store.CentralStore;
 
+import Utils.BCHandler;
 import Utils.ConfigHandler;
 import Utils.HTTP;
 
@@ -72,12 +73,13 @@ public class LiveSocket {
             final llEndPoint endpoint = new llEndPoint();
             final ClientEndpointConfig cec = ClientEndpointConfig.Builder.create().build();
 
-            // Returning true asks Tyrus to reconnect after getDelay, which Tyrus reads in seconds.
+            // Returning true asks Tyrus to reconnect after getDelay, which Tyrus reads in seconds;
+            // after a disconnect only while a connection is wanted.
             ClientManager.ReconnectHandler reconnectHandler = new ClientManager.ReconnectHandler() {
 
                 public boolean onDisconnect(CloseReason closeReason) {
                     System.err.println("Lost connection to Beam for Follower and Sub Alerts. Reconnecting.");
-                    return true;
+                    return BCHandler.StayConnected;
                 }
 
                 public boolean onConnectFailure(Exception exception) {
