@@ -131,10 +131,6 @@ public class BeamServer {
         server.start();
     }
 
-    public void stop() throws Exception {
-        server.stop();
-    }
-
     void console(String[] words) {
         String rest = String.join(" ", Arrays.asList(words).subList(Math.min(2, words.length), words.length));
         switch (words[0]) {
@@ -474,9 +470,7 @@ public class BeamServer {
 
         @Override
         void receive(String message) {
-            if (message.equals("2")) {
-                send("3");
-            } else if (message.startsWith("42")) {
+            if (message.startsWith("42")) {
                 String ack = message.substring(2).replaceAll("^(\\d*).*$", "$1");
                 JSONArray request = (JSONArray) JSONValue.parse(message.substring(2 + ack.length()));
                 JSONObject data = (JSONObject) ((JSONObject) request.get(1)).get("data");
