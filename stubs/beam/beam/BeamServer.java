@@ -273,14 +273,15 @@ public class BeamServer {
     /** USER follows CHANNEL: the follower list shows it, and the follow event goes out. */
     public void follow(String channel, String user) {
         User follower = found(user);
-        List<User> list = followers.get(found(channel).channel());
+        long chanID = found(channel).channel();
+        List<User> list = followers.get(chanID);
         if (!list.contains(follower)) {
             list.add(follower);
         }
         JSONObject data = new JSONObject();
         data.put("user", follower.json());
         data.put("following", true);
-        liveEvent("channel:" + found(channel).channel() + ":followed", data);
+        liveEvent("channel:" + chanID + ":followed", data);
     }
 
     public void sub(String channel, String user) {
