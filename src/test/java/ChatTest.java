@@ -1,5 +1,12 @@
 import Store.CentralStore;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import net.minecraft.client.main.Main;
 
 import org.json.simple.JSONObject;
@@ -19,9 +26,29 @@ import static org.junit.Assert.assertFalse;
 public class ChatTest {
 
     static final String AUTH = "< ChatSocket: {\"method\":\"auth\"";
+    /** Tyrus logs what a message handler throws here, and goes on. */
+    static final Logger TYRUS = Logger.getLogger("org.glassfish.tyrus.core.TyrusEndpointWrapper");
+    static final List<Throwable> THROWN = new ArrayList<Throwable>();
 
     @BeforeClass
     public static void start() throws Exception {
+        TYRUS.setLevel(Level.FINE);
+        TYRUS.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getThrown() != null) {
+                    THROWN.add(record.getThrown());
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         Game.start(true, Game.login("Streamer", "hunter2"));
     }
 
@@ -32,6 +59,7 @@ public class ChatTest {
         Main.handle("/bcconnect");
         Thread.sleep(2000);
         assertEquals(1, Game.count(AUTH));
+        assertEquals("the auth reply is handled", "[]", THROWN.toString());
     }
 
     @Test
@@ -88,8 +116,8 @@ public class ChatTest {
 
     @Test
     public void t06_pingsKeepTheSocketsAndADroppedChatReconnects() throws Exception {
-        Game.await("< ping on ChatSocket: SampleStreamer");
-        Game.await("< ping on LiveSocket: SampleStreamer");
+        Game.await("< ping on ChatSocket: Streamer");
+        Game.await("< ping on LiveSocket: Streamer");
         Game.beam.drop("Streamer");
         Game.await(AUTH, 2);
         Game.beam.chat("Streamer", "Friend", "after the drop");

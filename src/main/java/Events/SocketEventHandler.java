@@ -47,10 +47,13 @@ public class SocketEventHandler {
                 if (BCHandler.Channel.equalsIgnoreCase(ConfigHandler.getUsername())) {
                     String toSend = ConfigHandler.getTextOnDeath();
                     String Killer = "";
-                    // The entity-based name is tried first; if it throws, the source's own name is
-                    // used instead.
+                    // The entity-based name is tried first; if it throws or gives none (a player
+                    // has no registered name), the source's own name is used instead.
                     try {
                         Killer = EntityList.func_75621_b(event.source.func_76364_f());
+                        if (Killer == null) {
+                            Killer = event.source.func_76355_l();
+                        }
                     } catch (Exception e) {
                         Killer = event.source.func_76355_l();
                     }

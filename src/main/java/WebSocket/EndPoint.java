@@ -78,6 +78,7 @@ public class EndPoint extends Endpoint {
                     } catch (IOException ex) {
                         Logger.getLogger(EndPoint.class.getName()).log(Level.SEVERE, null, ex);
                     }
+                    return;
                 }
 
                 System.err.println(message);
@@ -117,7 +118,8 @@ public class EndPoint extends Endpoint {
                     }
                 }
                 //{"type":"event","event":"UserLeave","data":{"id":21,"channel":21,"user":null,"username":"Test"}}
-                String EventType = obj.get("event").toString().toUpperCase();
+                // Replies carry no "event" member; theirs is "NULL", which matches no case below.
+                String EventType = String.valueOf(obj.get("event")).toUpperCase();
                 // Event names are upper-cased, so "ChatMessage" matches "CHATMESSAGE".
                 switch (EventType) {
                     case "CHATMESSAGE":

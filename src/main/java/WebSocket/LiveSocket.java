@@ -37,7 +37,7 @@ public class LiveSocket {
 
         CentralStore.threadPool.submit(JS);
         // Set without waiting for the submitted join task.
-        CentralStore.UserName = "SampleStreamer";
+        CentralStore.UserName = ConfigHandler.getUsername();
 
     }
 

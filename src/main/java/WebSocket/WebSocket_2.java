@@ -56,8 +56,8 @@ public class WebSocket_2 {
         }
         try {
             StartSocket(ChanName);
-            // Returns true once StartSocket returns. A DeploymentException there is logged, not
-            // thrown, so true does not prove a connection.
+            // Returns true once StartSocket returns; a connection that fails there throws, and
+            // false is returned.
             return true;
         } catch (URISyntaxException | InterruptedException | IOException | ParseException ex) {
             Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
@@ -194,11 +194,12 @@ public class WebSocket_2 {
         String EndPoint1 = CentralStore.EndPoint;
 
         try {
-            // A malformed endpoint string propagates as URISyntaxException; only
-            // DeploymentException is caught here.
+            // A malformed endpoint string propagates as URISyntaxException; a failed connection
+            // is logged and thrown on as an IOException.
             Connectable.connectToServer(endpoint, cec, new URI(EndPoint1));
         } catch (DeploymentException ex) {
             Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IOException(ex);
         }
 
     }

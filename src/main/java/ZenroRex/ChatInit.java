@@ -59,10 +59,10 @@ public class ChatInit {
                 // The loop never exits, so this thread runs for the life of the process; an
                 // interrupt is logged and the loop carries on.
                 while (true) {
-                    // Any failure here, including a socket that is still null before the first
-                    // connect, is swallowed so the next ping is still attempted.
+                    // Any failure here is swallowed so the next ping is still attempted; a chat
+                    // socket that is still null does not keep the live socket from its ping.
                     try {
-                        if (CentralStore.ChatSocket.isOpen()) {
+                        if (CentralStore.ChatSocket != null && CentralStore.ChatSocket.isOpen()) {
                             // The ping payload is the stored user name as bytes; each socket is
                             // pinged only while open.
                             CentralStore.ChatSocket.getAsyncRemote().sendPing(ByteBuffer.wrap(CentralStore.UserName.getBytes()));
