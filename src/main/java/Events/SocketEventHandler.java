@@ -21,6 +21,8 @@ import Utils.ConfigHandler;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 
+import java.util.Objects;
+
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraftforge.client.ClientCommandHandler;
@@ -50,10 +52,7 @@ public class SocketEventHandler {
                     // The entity-based name is tried first; if it throws or gives none (a player
                     // has no registered name), the source's own name is used instead.
                     try {
-                        Killer = EntityList.func_75621_b(event.source.func_76364_f());
-                        if (Killer == null) {
-                            Killer = event.source.func_76355_l();
-                        }
+                        Killer = Objects.requireNonNull(EntityList.func_75621_b(event.source.func_76364_f()));
                     } catch (Exception e) {
                         Killer = event.source.func_76355_l();
                     }

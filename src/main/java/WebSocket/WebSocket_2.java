@@ -195,10 +195,9 @@ public class WebSocket_2 {
 
         try {
             // A malformed endpoint string propagates as URISyntaxException; a failed connection
-            // is logged and thrown on as an IOException.
+            // is thrown on as an IOException, which the callers log.
             Connectable.connectToServer(endpoint, cec, new URI(EndPoint1));
         } catch (DeploymentException ex) {
-            Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
             throw new IOException(ex);
         }
 
