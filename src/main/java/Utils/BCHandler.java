@@ -4,8 +4,8 @@ import ZenroRex.ChatInit;
 
 import Store.CentralStore;
 
+import WebSocket.ChatSocket;
 import WebSocket.LiveSocket;
-import WebSocket.WebSocket_2;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -38,7 +38,7 @@ public class BCHandler {
                 Channel = ConfigHandler.getUsername();
             }        
             LiveSocket Live = new LiveSocket();
-            boolean Connected = WebSocket_2.Login(Channel);
+            boolean Connected = ChatSocket.Login(Channel);
             // A failed login returns early and leaves StayConnected as it was.
             if (!Connected){
                 return "Unable to authenticate to Beam.pro, please verify your username and password";
@@ -76,7 +76,7 @@ public class BCHandler {
                 Channel = ConfigHandler.getUsername();
             }        
             LiveSocket Live = new LiveSocket();
-            boolean Connected = WebSocket_2.Login(Channel, TwoFactor);
+            boolean Connected = ChatSocket.Login(Channel, TwoFactor);
             if (!Connected){
                 return "Unable to authenticate to Beam.pro, please verify your username and password";
             }

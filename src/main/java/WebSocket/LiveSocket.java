@@ -94,7 +94,7 @@ public class LiveSocket {
 
             ClientManager Connectable = CentralStore.CliManager;
 
-            // This uses the same property key on the same shared manager as WebSocket_2, so
+            // This uses the same property key on the same shared manager as ChatSocket, so
             // whichever handler was put last applies to later connects.
             Connectable.getProperties().put("org.glassfish.tyrus.client.ClientManager.ReconnectHandler", reconnectHandler);
             URI EndPoint = null;

@@ -23,7 +23,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
-public class WebSocket_2 {
+public class ChatSocket {
 
     String ChanName = "";
 
@@ -49,7 +49,7 @@ public class WebSocket_2 {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ex) {
-                        Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(ChatSocket.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
             }
@@ -60,7 +60,7 @@ public class WebSocket_2 {
             // false is returned.
             return true;
         } catch (URISyntaxException | InterruptedException | IOException | ParseException ex) {
-            Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(ChatSocket.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         return false;
@@ -88,7 +88,7 @@ public class WebSocket_2 {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ex) {
-                        Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
+                        Logger.getLogger(ChatSocket.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class WebSocket_2 {
             StartSocket(ChanName);
             return true;
         } catch (URISyntaxException | InterruptedException | IOException | ParseException ex) {
-            Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(ChatSocket.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         return false;
@@ -116,7 +116,7 @@ public class WebSocket_2 {
 
                 chanObj.putAll((JSONObject) new JSONParser().parse(chanInfo));
             } catch (IOException | ParseException | InterruptedException | ClassNotFoundException | SQLException ex) {
-                Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(ChatSocket.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
         CentralStore.ChanID = (Long) chanObj.get("id");
@@ -146,7 +146,7 @@ public class WebSocket_2 {
                     // thread.
                     StartSocket(ChanName);
                 } catch (Exception ex) {
-                    Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(ChatSocket.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 return false;
             }
@@ -159,7 +159,7 @@ public class WebSocket_2 {
 
                     StartSocket(ChanName);
                 } catch (Exception ex) {
-                    Logger.getLogger(WebSocket_2.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(ChatSocket.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 return false;
             }
@@ -191,12 +191,10 @@ public class WebSocket_2 {
         // Same key on the same shared manager as LiveSocket, so the handler put last applies.
         Connectable.getProperties().put("org.glassfish.tyrus.client.ClientManager.ReconnectHandler", reconnectHandler);
 
-        String EndPoint1 = CentralStore.EndPoint;
-
         try {
             // A malformed endpoint string propagates as URISyntaxException; a failed connection
             // is thrown on as an IOException, which the callers log.
-            Connectable.connectToServer(endpoint, cec, new URI(EndPoint1));
+            Connectable.connectToServer(endpoint, cec, new URI(CentralStore.EndPoint));
         } catch (DeploymentException ex) {
             throw new IOException(ex);
         }
