@@ -70,7 +70,7 @@ public class LiveSocket {
 
             Thread.currentThread().setName(channame + " Channel Thread");
 
-            final llEndPoint endpoint = new llEndPoint();
+            final LiveEndPoint endpoint = new LiveEndPoint();
             final ClientEndpointConfig cec = ClientEndpointConfig.Builder.create().build();
 
             // Returning true asks Tyrus to reconnect after getDelay, which Tyrus reads in seconds;

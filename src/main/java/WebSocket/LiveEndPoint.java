@@ -22,7 +22,7 @@ import org.json.simple.parser.ParseException;
  * Client endpoint for the live socket (Socket.IO over Engine.IO 3): follower and subscriber alerts
  * of the user's own channel, CentralStore.ChanID.
  */
-public class llEndPoint extends Endpoint {
+public class LiveEndPoint extends Endpoint {
 
     JSONParser parser = new JSONParser();
 
@@ -52,7 +52,7 @@ public class llEndPoint extends Endpoint {
                         Alert(user.get("username") + " just subscribed!", ConfigHandler.getSubAlertSND());
                     }
                 } catch (ParseException ex) {
-                    Logger.getLogger(llEndPoint.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(LiveEndPoint.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         });
