@@ -7,7 +7,6 @@ import Utils.ConfigHandler;
 import Utils.JSONUtil;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -42,7 +41,6 @@ public class EndPoint extends Endpoint {
 
     @Override
     public void onOpen(Session session, EndpointConfig config) {
-        SimpleDateFormat SDF = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         try {
             // If Auth is interrupted, AuthSent keeps its previous value, and that value is sent
             // unchanged below.
@@ -124,9 +122,6 @@ public class EndPoint extends Endpoint {
                 switch (EventType) {
                     case "CHATMESSAGE":
                         JSONObject ChatMessage = (JSONObject) obj.get("data");
-                        String username = ChatMessage.get("user_name").toString();
-                        Long userID = (Long) ChatMessage.get("user_id");
-
                         // Formatting and relaying run on the shared pool, so the socket thread
                         // returns to reading at once.
                         Runnable procMsg = new processMSG(cusername, channame, ChatMessage);
@@ -134,17 +129,8 @@ public class EndPoint extends Endpoint {
 
                         break;
                     case "USERJOIN":
-                        JSONObject UserJoin = (JSONObject) obj.get("data");
-                        Long userID1 = Long.valueOf(Long.parseLong(UserJoin.get("id").toString()));
-                        String username1 = UserJoin.get("username").toString();
-
                         break;
                     case "USERLEAVE":
-                        JSONObject userLeave = (JSONObject) obj.get("data");
-
-                        Long userID2 = Long.valueOf(Long.parseLong(userLeave.get("id").toString()));
-                        String username2 = userLeave.get("username").toString();
-
                         break;
                     case "POLLSTART":
                         JSONObject pollStart = (JSONObject) obj.get("data");
@@ -158,7 +144,6 @@ public class EndPoint extends Endpoint {
 
                         JSONObject pollend = (JSONObject) obj.get("data");
 
-                        String Winner = "";
                         List<Object> Winners = new ArrayList<Object>();
                         int topVotes = 0;
                         // Vote counts are read through toString, so numbers and numeric strings
@@ -194,7 +179,6 @@ public class EndPoint extends Endpoint {
                             String tie = "";
                             for (Object t : Winners) {
                                 if ("".equals(tie)) {
-                                    int Votes = Integer.parseInt(responses.get(t).toString());
                                     tie = "The following results tied: " + t.toString() + " with " + responses.get(t);
                                 } else {
                                     tie = tie + ", " + t.toString() + " with " + responses.get(t);

@@ -46,7 +46,6 @@ public class LiveSocket {
         public void run() {
 
             String channame = ConfigHandler.getUsername();
-            Long chanid = null;
             JSONObject chanObj = new JSONObject();
             // Retries with no pause until a non-empty JSON object is parsed. Failures are only
             // logged.
@@ -65,8 +64,6 @@ public class LiveSocket {
             CentralStore.ChanID = (Long) chanObj.get("id");
             JSONObject userObj = (JSONObject) chanObj.get("user");
             CentralStore.UserID = (Long) userObj.get("id");
-
-            chanid = CentralStore.ChanID;
 
             Thread.currentThread().setName(channame + " Channel Thread");
 
