@@ -85,8 +85,7 @@ public class ChangeChannel extends CommandBase {
         
         //If we get here, the above didn't throw an exception and something came back. Lets verify we got json, if not, return false.
         try {
-            JSONParser parser = new JSONParser();
-            parser.parse(returnMSG);
+            new JSONParser().parse(returnMSG);
             //If we get here, there was no exception and we got JSON back, return true.
             return true;
         } catch (ParseException ex) {

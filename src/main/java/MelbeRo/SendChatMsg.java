@@ -31,8 +31,7 @@ public class SendChatMsg extends CommandBase {
         // With no arguments nothing is sent.
         if (args.length > 0) {
             // Joins the arguments from index 0, so a message with spaces arrives as one message.
-            String fusedMsg = CentralStore.fuseArray(args, 0);
-            BCHandler.sendMsg(fusedMsg);
+            BCHandler.sendMsg(CentralStore.fuseArray(args, 0));
         }
     }
 }

@@ -32,8 +32,7 @@ public class SetPassword extends CommandBase {
         // With no arguments the stored password is left as it is.
         if (args.length > 0) {
             //Set the Password to all arguments joined together
-            String pass = CentralStore.fuseArray(args, 0);
-            ConfigHandler.setPass(pass);
+            ConfigHandler.setPass(CentralStore.fuseArray(args, 0));
             ChatHandler.sendChat("Password set.");
         }
     }

@@ -31,8 +31,7 @@ public class SetUsername extends CommandBase {
     public void func_71515_b(ICommandSender sender, String[] args) {
         if ((args.length > 0)) {
             //Set the username to all arguments joined together
-            String User = CentralStore.fuseArray(args, 0);
-            ConfigHandler.setUsername(User);
+            ConfigHandler.setUsername(CentralStore.fuseArray(args, 0));
             ChatHandler.sendChat("Username set");
         }
     }

@@ -37,10 +37,8 @@ public class BCHandler {
             if (Channel.isEmpty()){
                 Channel = ConfigHandler.getUsername();
             }        
-            LiveSocket Live = new LiveSocket();
-            boolean Connected = ChatSocket.Login(Channel);
             // A failed login returns early and leaves StayConnected as it was.
-            if (!Connected){
+            if (!ChatSocket.Login(Channel)){
                 return "Unable to authenticate to Beam.pro, please verify your username and password";
             }
             // Blocks the caller until ChanID is non-zero, polling every 100 ms, with no time
@@ -55,7 +53,7 @@ public class BCHandler {
             // Start failures are only logged. StayConnected is still set and the connecting
             // message is still returned.
             try {
-                Live.StartSocket();
+                new LiveSocket().StartSocket();
             } catch (URISyntaxException | InterruptedException | IOException | ParseException ex) {
                 Logger.getLogger(ChatInit.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -75,9 +73,7 @@ public class BCHandler {
             if (Channel.isEmpty()){
                 Channel = ConfigHandler.getUsername();
             }        
-            LiveSocket Live = new LiveSocket();
-            boolean Connected = ChatSocket.Login(Channel, TwoFactor);
-            if (!Connected){
+            if (!ChatSocket.Login(Channel, TwoFactor)){
                 return "Unable to authenticate to Beam.pro, please verify your username and password";
             }
             while (CentralStore.ChanID == 0){
@@ -88,7 +84,7 @@ public class BCHandler {
                 }
             }
             try {
-                Live.StartSocket();
+                new LiveSocket().StartSocket();
             } catch (URISyntaxException | InterruptedException | IOException | ParseException ex) {
                 Logger.getLogger(ChatInit.class.getName()).log(Level.SEVERE, null, ex);
             }

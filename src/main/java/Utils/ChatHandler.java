@@ -12,8 +12,7 @@ public class ChatHandler {
      */
     public static void sendChat(String msg){
         try{
-        EntityPlayer Player = (EntityPlayer) CentralStore.player;
-        Player.func_145747_a(new ChatComponentText(msg));
+        ((EntityPlayer) CentralStore.player).func_145747_a(new ChatComponentText(msg));
         }catch (Exception e){
             
         }

@@ -29,8 +29,7 @@ public class JSONUtil {
             }
         }
 
-        Long ChanID = (Long) result.get("id");
-        return ChanID;
+        return (Long) result.get("id");
     }
     
     /**
@@ -43,8 +42,7 @@ public class JSONUtil {
         int Attempts = 0;
         while (Attempts < 6){
             try {
-                HTTP http = new HTTP();
-                String returned = http.getRemoteContent("https://beam.pro/api/v1/channels/" + ChanName);
+                String returned = new HTTP().getRemoteContent("https://beam.pro/api/v1/channels/" + ChanName);
                 if (returned.equalsIgnoreCase("Channel not found.")){
                     return null;
                 }
@@ -66,9 +64,7 @@ public class JSONUtil {
         if (result.isEmpty()){
             return null;
         }
-        Long UserID = (Long) ParseUserID.get("id");
-
-        return UserID;
+        return (Long) ParseUserID.get("id");
     }
     
 }

@@ -173,8 +173,7 @@ public class ChatSocket {
             // Retries GetAuth every second until it does not throw. An interrupt during the pause
             // is ignored and the loop continues.
             try {
-                HTTP testCon = new HTTP();
-                testCon.GetAuth(chanid, ChanName);
+                new HTTP().GetAuth(chanid, ChanName);
                 break;
 
             } catch (Exception ex) {

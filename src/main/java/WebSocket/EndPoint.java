@@ -124,8 +124,7 @@ public class EndPoint extends Endpoint {
                         JSONObject ChatMessage = (JSONObject) obj.get("data");
                         // Formatting and relaying run on the shared pool, so the socket thread
                         // returns to reading at once.
-                        Runnable procMsg = new processMSG(cusername, channame, ChatMessage);
-                        CentralStore.threadPool.submit(procMsg);
+                        CentralStore.threadPool.submit(new processMSG(cusername, channame, ChatMessage));
 
                         break;
                     case "USERJOIN":
@@ -185,18 +184,15 @@ public class EndPoint extends Endpoint {
                                 }
                             }
 
-                            String pollMSG = "POLL RESULTS: (" + pollQuestion + "), " + tie;
-                            ChatHandler.sendChat(pollMSG);
+                            ChatHandler.sendChat("POLL RESULTS: (" + pollQuestion + "), " + tie);
                         } else if (Winners.size() == 1) {
 
                             Object won = Winners.get(0);
 
-                            String pollMSG = "POLL RESULTS: (" + pollQuestion + "), " + won + " with " + responses.get(won) + " votes!";
-                            ChatHandler.sendChat(pollMSG);
+                            ChatHandler.sendChat("POLL RESULTS: (" + pollQuestion + "), " + won + " with " + responses.get(won) + " votes!");
 
                         } else {
-                            String pollMSG = "There were no votes, so there is no winner.";
-                            ChatHandler.sendChat(pollMSG);
+                            ChatHandler.sendChat("There were no votes, so there is no winner.");
 
                         }
                 }
@@ -213,8 +209,7 @@ public class EndPoint extends Endpoint {
         JSONArray auth = new JSONArray();
         JSONObject body = new JSONObject();
         auth.add(ChanID);
-        JSONUtil getID = new JSONUtil();
-        auth.add(getID.GetUserID(ConfigHandler.getUsername()));
+        auth.add(new JSONUtil().GetUserID(ConfigHandler.getUsername()));
         auth.add(Auth);
         body.put("type", "method");
         body.put("method", "auth");

@@ -33,9 +33,7 @@ public class LiveSocket {
 
     public void StartSocket() throws URISyntaxException, InterruptedException, IOException, ParseException {
 
-        Runnable JS = new JoinSocket();
-
-        CentralStore.threadPool.submit(JS);
+        CentralStore.threadPool.submit(new JoinSocket());
         // Set without waiting for the submitted join task.
         CentralStore.UserName = ConfigHandler.getUsername();
 

@@ -82,9 +82,8 @@ public class ChatInit {
             }
         }.start();
         
-        // Registering on the Forge event bus is what makes the @SubscribeEvent methods below
-        // receive events.
-        SocketEventHandler EH = new SocketEventHandler();
-        MinecraftForge.EVENT_BUS.register(EH);
+        // Registering on the Forge event bus is what makes SocketEventHandler's @SubscribeEvent
+        // methods receive events.
+        MinecraftForge.EVENT_BUS.register(new SocketEventHandler());
     }
 }
