@@ -214,7 +214,7 @@ public class EndPoint extends Endpoint {
         body.put("type", "method");
         body.put("method", "auth");
         body.put("arguments", auth);
-        body.put("id", Integer.parseInt("1"));
+        body.put("id", 1);
         System.err.println(body.toJSONString());
         return body;
     }
