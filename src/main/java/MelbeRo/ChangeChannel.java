@@ -52,7 +52,7 @@ public class ChangeChannel extends CommandBase {
         if (args.length > 0) {
             final String newChan = args[0];
             // Checking the channel needs an HTTP request, so it runs off the calling thread.
-            new Thread("PutTheadName") {
+            new Thread("Change Channel Thread") {
                 @Override
                 public void run() {
                     if (chanExists(newChan)) {

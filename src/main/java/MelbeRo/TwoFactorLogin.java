@@ -43,7 +43,7 @@ public class TwoFactorLogin extends CommandBase {
             final String TwoFactor = args[0];
             // Connecting uses the network, so it runs on its own thread and its result is shown in
             // chat.
-            new Thread("PutTheadName") {
+            new Thread("TwoFactor Login Thread") {
                 @Override
                 public void run() {
                     ChatHandler.sendChat(BCHandler.Connect(TwoFactor));

@@ -31,7 +31,7 @@ public class manualConnect extends CommandBase {
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
         // Runs on its own thread because Connect does network work.
-        new Thread("PutTheadName") {
+        new Thread("Manual Connect Thread") {
             @Override
             public void run() {
                 if (ConfigHandler.getTwoFactor()) {
