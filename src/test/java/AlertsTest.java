@@ -5,7 +5,10 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 11 and 12 on the own channel of Streamer, whose follower Coder is known before joining. */
+/**
+ * Follower and subscriber alerts on the own channel of Streamer, whose follower Coder is known
+ * before joining.
+ */
 public class AlertsTest {
 
     static final String SOUND = "[sound] random.levelup";

@@ -19,8 +19,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Jobs 2, 4 to 8, 10, 13 and 14 on the own channel of the stand-in's user Streamer, in order: the
- * connection made on joining is used by the tests after it.
+ * Connecting, chat both ways, channels, the death text, polls and staying connected on the own
+ * channel of the stand-in's user Streamer, in order: the connection made on joining is used by the
+ * tests after it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {

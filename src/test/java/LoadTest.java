@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2 and 3: loading the mod, joining a world with no login set, saving the login. */
+/** Loading the mod, joining a world with no login set, saving the login. */
 public class LoadTest {
 
     @BeforeClass

@@ -5,7 +5,7 @@ import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 and 9: the stand-in's user Guard needs the two-factor code 424242 to log in. */
+/** Two-factor login: the stand-in's user Guard needs the two-factor code 424242 to log in. */
 public class TwoFactorTest {
 
     static final String REFUSED = "[CHAT] Unable to authenticate to Beam.pro, please verify your username and password";
